@@ -36,7 +36,6 @@ extends Canvas {
     BikeRaceCanvas raceCanvas;
     PlayerBikeCanvas playerCanvas;
     private SpriteVariant[] specks = new SpriteVariant[8];
-    private Timer timer;
 
     public GameMain(GameMidlet gameMidlet) {
         GameMain.midlet = gameMidlet;
@@ -63,8 +62,7 @@ extends Canvas {
         this.playerCanvas.reset();
         this.raceCanvas.startTimer();
         this.playerCanvas.startTimer();
-        this.timer = new Timer();
-        this.timer.schedule(new GameTickTask(this), 50L, 75L);
+        new Timer().schedule(new GameTickTask(this), 50L, 75L);
         GameMain.keysEnabled = true;
     }
 
