@@ -68,18 +68,38 @@ public class GameTest {
         game.paint(this.screen.getGraphics());
     }
 
+    private boolean otherBike(int x, int y) {
+        for (int color : OTHER_BIKES) {
+            if (pixel(x, y) == color) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean otherBikeOnScreen() {
         paint();
         for (int y = 35; y < 141; y += 2) {
             for (int x = 0; x < 176; x += 2) {
-                for (int color : OTHER_BIKES) {
-                    if (pixel(x, y) == color) {
-                        return true;
-                    }
+                if (otherBike(x, y)) {
+                    return true;
                 }
             }
         }
         return false;
+    }
+
+    /**
+     * The top of the other bike in the middle lane, seen between the top banner and the player on
+     * the ground; 97, the player's top, where none is seen.
+     */
+    private int middleBikeTop() {
+        paint();
+        int y = 35;
+        while (y < 97 && !otherBike(80, y)) {
+            ++y;
+        }
+        return y;
     }
 
     private int bikeX() {
@@ -92,8 +112,8 @@ public class GameTest {
     }
 
     /**
-     * Scrolls until the track is used up. The player is hidden meanwhile: MicroEmulator 2.0.4's
-     * pixel-level Sprite.collidesWith throws for any frame but the first (see README).
+     * Scrolls until the track is used up. The player is hidden meanwhile, so that no crash holds
+     * the track back.
      */
     private void rideToEndOfTrack() {
         PlayerBikeCanvas.bikeSprite.setVisible(false);
@@ -183,10 +203,28 @@ public class GameTest {
     }
 
     @Test
-    public void crashClearsAfterTenTicksOfPlay() {
+    public void meetingABikeInTheMiddleLaneBacksTheTrackUpThenAJumpPassesIt() {
         game.keyPressed(FIRE);
-        GameMain.crashed = true;
+        // Level 1's first bike in the middle lane is on row 109.
+        for (int i = 0; i < 400 && !GameMain.crashed; ++i) {
+            game.raceCanvas.updateScroll();
+            paint();
+        }
+        assertTrue(GameMain.crashed);
+        int met = middleBikeTop();
+        waitFor(() -> middleBikeTop() < met);
         waitFor(() -> !GameMain.crashed);
+        int back = middleBikeTop();
+        waitFor(() -> middleBikeTop() > back);
+        game.keyPressed(FIRE);
+        for (int i = 0; i < 40; ++i) {
+            game.raceCanvas.updateScroll();
+            paint();
+            assertFalse("the jump passes over it", GameMain.crashed);
+        }
+        waitFor(() -> !PlayerBikeCanvas.animating && !PlayerBikeCanvas.collided);
+        paint();
+        assertFalse(GameMain.crashed);
     }
 
     @Test
