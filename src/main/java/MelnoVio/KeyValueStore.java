@@ -58,7 +58,7 @@ public final class KeyValueStore {
             }
             store.closeRecordStore();
             if (entry == "") {
-                KeyValueStore.insertValue(key, value);
+                return KeyValueStore.insertValue(key, value);
             }
             return "";
         }
