@@ -56,7 +56,7 @@ extends Canvas {
     private boolean levelChanged = false;
     private int level;
     GameMain game;
-    private Font font = Font.getFont(32, 0, 8);
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public BikeRaceCanvas(GameMain gameMain) {
         int[] laneOrder = {0, 1, 2};

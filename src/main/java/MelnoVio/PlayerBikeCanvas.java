@@ -231,7 +231,7 @@ extends Canvas {
                 GameMain.midlet.pauseGame();
                 break;
             }
-            case 53: {
+            case KEY_NUM5: {
                 if (GameMain.gameOver) {
                     GameMain.midlet.toggleLevel();
                     break;
