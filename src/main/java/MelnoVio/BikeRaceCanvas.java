@@ -59,27 +59,23 @@ extends Canvas {
     private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public BikeRaceCanvas(GameMain gameMain) {
-        int[] laneOrder = {0, 1, 2};
         this.game = gameMain;
         // Scroll speed is 3% of screen height per tick, truncated; a 320 px screen gives 9 px.
-        scrollStep = (int)((double)this.screenHeight * 0.03);
+        scrollStep = (int)(this.screenHeight * 0.03);
         this.level = 1;
         this.minDimension = this.screenWidth < this.screenHeight ? this.screenWidth : this.screenHeight;
         this.stepSize = 1;
         try {
-            int rem;
             // The width is trimmed to a multiple of frameCols so that the strip splits evenly into
             // five frames. For example, a gameWidth of 176 gives 33, trimmed to 30, and then a 150
             // px strip of 30 px frames.
-            this.spriteWidth = (int)((double)GameMain.gameWidth * 0.1875);
-            this.spriteHeight = (int)((double)GameMain.gameHeight * 0.22);
+            this.spriteWidth = (int)(GameMain.gameWidth * 0.1875);
+            this.spriteHeight = (int)(GameMain.gameHeight * 0.22);
             if (this.spriteWidth % this.frameCols != 0) {
-                rem = this.spriteWidth % this.frameCols;
-                this.spriteWidth-=rem;
+                this.spriteWidth-=this.spriteWidth % this.frameCols;
             }
             if (this.spriteHeight % this.frameRows != 0) {
-                rem = this.spriteWidth % this.frameRows;
-                this.spriteHeight-=rem;
+                this.spriteHeight-=this.spriteWidth % this.frameRows;
             }
             this.spriteWidth*=this.frameCols;
             this.bikeImage1 = ImageUtil.scale(Image.createImage("/res/item/biker1.png"), this.spriteWidth, this.spriteHeight);
@@ -114,9 +110,8 @@ extends Canvas {
     public final void startGame() {
         this.levelChanged = false;
         this.topMargin = this.screenHeight / 4;
-        this.bikeSprite1.getWidth();
         BikeRaceCanvas.frameHeight = this.bikeSprite1.getHeight();
-        BikeRaceCanvas.startX = (int)((double)GameMain.gameWidth * 0.06);
+        BikeRaceCanvas.startX = (int)(GameMain.gameWidth * 0.06);
         BikeRaceCanvas.startY = this.screenHeight;
         this.rowOffset = 0;
         this.level = 1;
@@ -130,9 +125,8 @@ extends Canvas {
      */
     private void resetScrollState() {
         this.topMargin = this.screenHeight / 4;
-        this.bikeSprite1.getWidth();
         BikeRaceCanvas.frameHeight = this.bikeSprite1.getHeight();
-        BikeRaceCanvas.startX = (int)((double)GameMain.gameWidth * 0.06);
+        BikeRaceCanvas.startX = (int)(GameMain.gameWidth * 0.06);
         BikeRaceCanvas.startY = this.screenHeight;
         this.rowOffset = 0;
     }

@@ -43,19 +43,16 @@ extends Canvas {
     public PlayerBikeCanvas(GameMain gameMain) {
         this.game = gameMain;
         try {
-            int rem;
             // The frame width is trimmed to a multiple of the 11 frames. For a gameWidth of 240
             // this gives 72, trimmed to 66, and a 726 px strip. The height is a quarter of
             // gameWidth, which is 60 here.
-            this.spriteWidth = (int)((double)GameMain.gameWidth * 0.3);
-            this.spriteHeight = (int)((double)GameMain.gameWidth * 0.25);
+            this.spriteWidth = (int)(GameMain.gameWidth * 0.3);
+            this.spriteHeight = (int)(GameMain.gameWidth * 0.25);
             if (this.spriteWidth % this.frameCount != 0) {
-                rem = this.spriteWidth % this.frameCount;
-                this.spriteWidth-=rem;
+                this.spriteWidth-=this.spriteWidth % this.frameCount;
             }
             if (this.spriteHeight % this.frameRows != 0) {
-                rem = this.spriteHeight % this.frameRows;
-                this.spriteHeight-=rem;
+                this.spriteHeight-=this.spriteHeight % this.frameRows;
             }
             this.spriteWidth*=this.frameCount;
             this.spriteHeight*=this.frameRows;
@@ -190,7 +187,7 @@ extends Canvas {
             PlayerBikeCanvas.animating = false;
             PlayerBikeCanvas.collided = true;
         }
-        PlayerBikeCanvas.bikeY-=(int)((double)GameMain.gameHeight * 0.04);
+        PlayerBikeCanvas.bikeY-=(int)(GameMain.gameHeight * 0.04);
     }
 
     /**
@@ -206,7 +203,7 @@ extends Canvas {
             frameToggle = false;
         }
         if (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() < GameMain.gameHeight - 50 + GameMain.barHeight) {
-            PlayerBikeCanvas.bikeY+=(int)((double)GameMain.gameHeight * 0.04);
+            PlayerBikeCanvas.bikeY+=(int)(GameMain.gameHeight * 0.04);
         } else {
             PlayerBikeCanvas.animating = false;
             PlayerBikeCanvas.collided = false;

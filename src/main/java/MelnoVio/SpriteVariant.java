@@ -12,7 +12,6 @@ public final class SpriteVariant {
     int speedValue;
     int tick;
     private static int randIndex;
-    private static int randValue;
 
     public final void init(int x, int y) {
         try {
@@ -21,12 +20,12 @@ public final class SpriteVariant {
             // spriteSizes holds width/height pairs, so the index ranges over 3 pairs; index 2
             // gives 15 by 12. Math.abs of Integer.MIN_VALUE stays negative, and the resulting
             // exception is caught below.
-            randIndex = (randValue = Math.abs(GameMain.nextRandom())) % (this.spriteSizes.length >> 1);
+            randIndex = Math.abs(GameMain.nextRandom()) % (this.spriteSizes.length >> 1);
             this.widthValue = this.spriteSizes[randIndex << 1];
             this.heightValue = this.spriteSizes[(randIndex << 1) + 1];
-            randIndex = (randValue = Math.abs(GameMain.nextRandom())) % this.speedChoices.length;
+            randIndex = Math.abs(GameMain.nextRandom()) % this.speedChoices.length;
             this.speedValue = this.speedChoices[randIndex];
-            randIndex = (randValue = Math.abs(GameMain.nextRandom())) % this.colorChoices.length;
+            randIndex = Math.abs(GameMain.nextRandom()) % this.colorChoices.length;
             this.colorValue = this.colorChoices[randIndex];
             this.tick = 0;
         }
