@@ -216,9 +216,6 @@ extends Canvas {
         if (!GameMain.keysEnabled) {
             return;
         }
-        if (!GameMain.keysEnabled) {
-            return;
-        }
         switch (key) {
             case -5: {
                 this.openLink();
@@ -299,10 +296,6 @@ extends Canvas {
             catch (Exception e) {
                 return;
             }
-        }
-        if (x > GameMain.gameWidth - ImageUtil.buttonImage.getWidth() && y > GameMain.gameHeight - ImageUtil.buttonImage.getHeight()) {
-            GameMain.midlet.pauseGame();
-            return;
         }
         if (x > GameMain.gameWidth - ImageUtil.buttonImage.getWidth() && y > GameMain.gameHeight - ImageUtil.buttonImage.getHeight()) {
             GameMain.midlet.pauseGame();
