@@ -234,9 +234,9 @@ extends Canvas {
                     this.bikeSprite1.paint(g);
                     // A frame overlap counts as a crash unless the player's vertical midpoint lies
                     // inside the top half of this sprite. No check is made while the player is
-                    // collided or animating.
+                    // descending or ascending.
                     // Not pixels: the emulator reads frames past the first outside a one-row strip.
-                    if (!PlayerBikeCanvas.collided && !PlayerBikeCanvas.animating && this.bikeSprite1.collidesWith(PlayerBikeCanvas.bikeSprite, false) && (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 < tempY || PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 > tempY + this.bikeSprite1.getHeight() / 2)) {
+                    if (!PlayerBikeCanvas.descending && !PlayerBikeCanvas.ascending && this.bikeSprite1.collidesWith(PlayerBikeCanvas.bikeSprite, false) && (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 < tempY || PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 > tempY + this.bikeSprite1.getHeight() / 2)) {
                         GameMain.crashed = true;
                     }
                 }
@@ -249,7 +249,7 @@ extends Canvas {
                     this.bikeSprite4.setFrame(this.frameIndexB[row]);
                     this.bikeSprite4.setPosition(x, tempY);
                     this.bikeSprite4.paint(g);
-                    if (!PlayerBikeCanvas.collided && !PlayerBikeCanvas.animating && this.bikeSprite4.collidesWith(PlayerBikeCanvas.bikeSprite, false) && (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 < tempY || PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 > tempY + this.bikeSprite4.getHeight() / 2)) {
+                    if (!PlayerBikeCanvas.descending && !PlayerBikeCanvas.ascending && this.bikeSprite4.collidesWith(PlayerBikeCanvas.bikeSprite, false) && (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 < tempY || PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 > tempY + this.bikeSprite4.getHeight() / 2)) {
                         GameMain.crashed = true;
                     }
                 }
@@ -262,7 +262,7 @@ extends Canvas {
                     this.bikeSprite2.setFrame(this.frameIndexC[row]);
                     this.bikeSprite2.setPosition(x, tempY);
                     this.bikeSprite2.paint(g);
-                    if (!PlayerBikeCanvas.collided && !PlayerBikeCanvas.animating && this.bikeSprite2.collidesWith(PlayerBikeCanvas.bikeSprite, false) && (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 < tempY || PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 > tempY + this.bikeSprite2.getHeight() / 2)) {
+                    if (!PlayerBikeCanvas.descending && !PlayerBikeCanvas.ascending && this.bikeSprite2.collidesWith(PlayerBikeCanvas.bikeSprite, false) && (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 < tempY || PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 > tempY + this.bikeSprite2.getHeight() / 2)) {
                         GameMain.crashed = true;
                     }
                 }
@@ -275,7 +275,7 @@ extends Canvas {
                     this.bikeSprite3.setFrame(this.frameIndexC[row]);
                     this.bikeSprite3.setPosition(x, tempY);
                     this.bikeSprite3.paint(g);
-                    if (!PlayerBikeCanvas.collided && !PlayerBikeCanvas.animating && this.bikeSprite3.collidesWith(PlayerBikeCanvas.bikeSprite, false) && (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 < tempY || PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 > tempY + this.bikeSprite3.getHeight() / 2)) {
+                    if (!PlayerBikeCanvas.descending && !PlayerBikeCanvas.ascending && this.bikeSprite3.collidesWith(PlayerBikeCanvas.bikeSprite, false) && (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 < tempY || PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 > tempY + this.bikeSprite3.getHeight() / 2)) {
                         GameMain.crashed = true;
                     }
                 }
@@ -288,7 +288,7 @@ extends Canvas {
                     this.bikeSprite5.setFrame(this.frameIndexC[row]);
                     this.bikeSprite5.setPosition(x, tempY);
                     this.bikeSprite5.paint(g);
-                    if (!PlayerBikeCanvas.collided && !PlayerBikeCanvas.animating && this.bikeSprite5.collidesWith(PlayerBikeCanvas.bikeSprite, false) && (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 < tempY || PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 > tempY + this.bikeSprite5.getHeight() / 2)) {
+                    if (!PlayerBikeCanvas.descending && !PlayerBikeCanvas.ascending && this.bikeSprite5.collidesWith(PlayerBikeCanvas.bikeSprite, false) && (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 < tempY || PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() / 2 > tempY + this.bikeSprite5.getHeight() / 2)) {
                         GameMain.crashed = true;
                     }
                 }

@@ -36,8 +36,8 @@ extends Canvas {
     private int laneIndex;
     private int dragStartX;
     private int dragStartY;
-    static boolean animating = false;
-    static boolean collided = false;
+    static boolean ascending = false;
+    static boolean descending = false;
     private static boolean frameToggle = false;
 
     public PlayerBikeCanvas(GameMain gameMain) {
@@ -73,9 +73,9 @@ extends Canvas {
         this.movingLeft = false;
         this.movingRight = false;
         this.frameIndex = 1;
-        PlayerBikeCanvas.collided = false;
+        PlayerBikeCanvas.descending = false;
         frameToggle = false;
-        PlayerBikeCanvas.animating = false;
+        PlayerBikeCanvas.ascending = false;
         this.laneIndex = 1;
         this.updateX();
         this.laneCount = 1;
@@ -103,7 +103,7 @@ extends Canvas {
     }
 
     private void moveLeft() {
-        if (GameMain.canMove && !PlayerBikeCanvas.collided && !PlayerBikeCanvas.animating) {
+        if (GameMain.canMove && !PlayerBikeCanvas.descending && !PlayerBikeCanvas.ascending) {
             if (this.laneIndex > 0) {
                 --this.laneIndex;
             }
@@ -128,7 +128,7 @@ extends Canvas {
     }
 
     private void moveRight() {
-        if (GameMain.canMove && !PlayerBikeCanvas.collided && !PlayerBikeCanvas.animating) {
+        if (GameMain.canMove && !PlayerBikeCanvas.descending && !PlayerBikeCanvas.ascending) {
             if (this.laneIndex < 2) {
                 ++this.laneIndex;
             }
@@ -160,8 +160,8 @@ extends Canvas {
             }
         }
         if (this.currentLane == this.laneCount && GameMain.touchActive && GameMain.canMove) {
-            if (!PlayerBikeCanvas.animating && !PlayerBikeCanvas.collided) {
-                PlayerBikeCanvas.animating = true;
+            if (!PlayerBikeCanvas.ascending && !PlayerBikeCanvas.descending) {
+                PlayerBikeCanvas.ascending = true;
                 this.frameIndex = 6;
             }
         } else if (!GameMain.gameOver && this.currentLane == this.laneCount && !GameMain.levelTransition) {
@@ -172,11 +172,11 @@ extends Canvas {
 
     /**
      * Jump ascent. frameToggle lets the frame advance only on every other call, up to 10. Every
-     * call raises the bike by 4% of gameHeight. Starting from frame 6, the jump ends on the ninth
+     * call raises the bike by 4% of gameHeight. Starting from frame 6, the rise ends on the ninth
      * call, so at a gameHeight of 320 it rises 9 × 12 = 108 px. Each call also clears
      * GameMain.crashed.
      */
-    final void advanceFrame() {
+    final void ascend() {
         GameMain.crashed = false;
         if (this.frameIndex < 10 && !frameToggle) {
             ++this.frameIndex;
@@ -184,8 +184,8 @@ extends Canvas {
         } else if (frameToggle) {
             frameToggle = false;
         } else {
-            PlayerBikeCanvas.animating = false;
-            PlayerBikeCanvas.collided = true;
+            PlayerBikeCanvas.ascending = false;
+            PlayerBikeCanvas.descending = true;
         }
         PlayerBikeCanvas.bikeY-=(int)(GameMain.gameHeight * 0.04);
     }
@@ -205,8 +205,8 @@ extends Canvas {
         if (PlayerBikeCanvas.bikeY + PlayerBikeCanvas.bikeSprite.getHeight() < GameMain.gameHeight - 50 + GameMain.barHeight) {
             PlayerBikeCanvas.bikeY+=(int)(GameMain.gameHeight * 0.04);
         } else {
-            PlayerBikeCanvas.animating = false;
-            PlayerBikeCanvas.collided = false;
+            PlayerBikeCanvas.ascending = false;
+            PlayerBikeCanvas.descending = false;
         }
     }
 
@@ -233,13 +233,13 @@ extends Canvas {
                 break;
             }
             case -4: {
-                if (!GameMain.canMove || PlayerBikeCanvas.collided || PlayerBikeCanvas.animating) break;
+                if (!GameMain.canMove || PlayerBikeCanvas.descending || PlayerBikeCanvas.ascending) break;
                 this.movingRight = true;
                 this.moveRight();
                 break;
             }
             case -3: {
-                if (!GameMain.canMove || PlayerBikeCanvas.collided || PlayerBikeCanvas.animating) break;
+                if (!GameMain.canMove || PlayerBikeCanvas.descending || PlayerBikeCanvas.ascending) break;
                 this.movingLeft = true;
                 this.moveLeft();
                 break;
@@ -309,7 +309,7 @@ extends Canvas {
                     GameMain.touchActive = true;
                     return;
                 }
-                if (GameMain.touchActive && GameMain.canMove && !GameMain.levelTransition && !PlayerBikeCanvas.collided && !PlayerBikeCanvas.animating && !this.movingLeft && !this.movingRight) {
+                if (GameMain.touchActive && GameMain.canMove && !GameMain.levelTransition && !PlayerBikeCanvas.descending && !PlayerBikeCanvas.ascending && !this.movingLeft && !this.movingRight) {
                     System.out.println("Value Initialized in swipe");
                     this.dragStartX = x;
                     this.dragStartY = y;
@@ -331,19 +331,19 @@ extends Canvas {
             return;
         }
         if (this.dragStartX - x >= 50) {
-            if (!PlayerBikeCanvas.animating && !PlayerBikeCanvas.collided && !this.movingLeft && !this.movingRight) {
+            if (!PlayerBikeCanvas.ascending && !PlayerBikeCanvas.descending && !this.movingLeft && !this.movingRight) {
                 this.movingLeft = true;
                 this.moveLeft();
                 this.dragStartX = x;
             }
         } else if (this.dragStartX - x <= -50) {
-            if (!PlayerBikeCanvas.animating && !PlayerBikeCanvas.collided && !this.movingLeft && !this.movingRight) {
+            if (!PlayerBikeCanvas.ascending && !PlayerBikeCanvas.descending && !this.movingLeft && !this.movingRight) {
                 this.movingRight = true;
                 this.moveRight();
                 this.dragStartX = x;
             }
-        } else if (this.dragStartY - y >= 50 && !PlayerBikeCanvas.animating && !PlayerBikeCanvas.collided && !this.movingLeft && !this.movingRight) {
-            PlayerBikeCanvas.animating = true;
+        } else if (this.dragStartY - y >= 50 && !PlayerBikeCanvas.ascending && !PlayerBikeCanvas.descending && !this.movingLeft && !this.movingRight) {
+            PlayerBikeCanvas.ascending = true;
             this.frameIndex = 6;
             this.dragStartY = y;
         }

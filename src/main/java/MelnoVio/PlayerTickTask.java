@@ -3,7 +3,7 @@ package MelnoVio;
 import java.util.TimerTask;
 
 /**
- * Moves a jump on, up while animating and down while collided. On the ground it clears the lane
+ * Moves a jump on, up while ascending and down while descending. On the ground it clears the lane
  * move, so the next drag can move again. Nothing moves while paused.
  */
 final class PlayerTickTask extends TimerTask {
@@ -18,9 +18,9 @@ final class PlayerTickTask extends TimerTask {
         if (GameMain.currentState != GameMain.targetState) {
             return;
         }
-        if (PlayerBikeCanvas.animating) {
-            this.player.advanceFrame();
-        } else if (PlayerBikeCanvas.collided) {
+        if (PlayerBikeCanvas.ascending) {
+            this.player.ascend();
+        } else if (PlayerBikeCanvas.descending) {
             this.player.descend();
         } else {
             this.player.movingLeft = false;

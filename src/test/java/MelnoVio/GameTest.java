@@ -189,16 +189,16 @@ public class GameTest {
     public void enterAndUpwardDragJumpAndLandOnTheGround() {
         game.keyPressed(FIRE);
         game.keyPressed(FIRE);
-        assertTrue(PlayerBikeCanvas.animating);
+        assertTrue(PlayerBikeCanvas.ascending);
         waitFor(() -> PlayerBikeCanvas.bikeY < 97 - 50);
-        waitFor(() -> !PlayerBikeCanvas.animating && !PlayerBikeCanvas.collided);
+        waitFor(() -> !PlayerBikeCanvas.ascending && !PlayerBikeCanvas.descending);
         assertTrue(onGround());
         game.pointerPressed(88, 120);
         game.pointerDragged(88, 71);
-        assertFalse("under 50 px", PlayerBikeCanvas.animating);
+        assertFalse("under 50 px", PlayerBikeCanvas.ascending);
         game.pointerDragged(88, 70);
-        assertTrue(PlayerBikeCanvas.animating);
-        waitFor(() -> !PlayerBikeCanvas.animating && !PlayerBikeCanvas.collided);
+        assertTrue(PlayerBikeCanvas.ascending);
+        waitFor(() -> !PlayerBikeCanvas.ascending && !PlayerBikeCanvas.descending);
         assertTrue(onGround());
     }
 
@@ -222,7 +222,7 @@ public class GameTest {
             paint();
             assertFalse("the jump passes over it", GameMain.crashed);
         }
-        waitFor(() -> !PlayerBikeCanvas.animating && !PlayerBikeCanvas.collided);
+        waitFor(() -> !PlayerBikeCanvas.ascending && !PlayerBikeCanvas.descending);
         paint();
         assertFalse(GameMain.crashed);
     }
