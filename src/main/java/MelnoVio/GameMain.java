@@ -21,8 +21,8 @@ extends Canvas {
     static int barHeight = 15;
     static Image gameImage;
     static Image restartImage;
-    static int buttonX;
-    static int buttonY;
+    static int restartX;
+    static int restartY;
     static int targetState = 1;
     static int idleState = 0;
     static int currentState = targetState;
@@ -45,13 +45,13 @@ extends Canvas {
         try {
             GameMain.gameImage = ImageUtil.scale(Image.createImage("/res/road.png"), GameMain.gameWidth, GameMain.gameHeight);
             GameMain.restartImage = Image.createImage("/res/restart.png");
-            ImageUtil.buttonImage = Image.createImage("/res/pause.png");
+            ImageUtil.pauseImage = Image.createImage("/res/pause.png");
         }
         catch (IOException e) {
             System.out.println("GameMain = " + e);
         }
-        GameMain.buttonX = (GameMain.gameWidth - GameMain.restartImage.getWidth()) / 2;
-        GameMain.buttonY = (GameMain.gameHeight - GameMain.restartImage.getHeight()) / 2;
+        GameMain.restartX = (GameMain.gameWidth - GameMain.restartImage.getWidth()) / 2;
+        GameMain.restartY = (GameMain.gameHeight - GameMain.restartImage.getHeight()) / 2;
         for (int i = 0; i < this.specks.length; ++i) {
             this.specks[i] = new SpriteVariant();
             this.specks[i].init((GameMain.nextRandom() >>> 1) % GameMain.gameWidth, (GameMain.nextRandom() >>> 1) % GameMain.gameHeight);
@@ -107,9 +107,9 @@ extends Canvas {
         if (this.playerCanvas.currentLane == this.playerCanvas.laneCount + 1) {
             g.drawRect(0, bottomY, GameMain.gameWidth - 1, bannerHeight - 1);
         }
-        g.drawImage(ImageUtil.buttonImage, GameMain.gameWidth, GameMain.gameHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(ImageUtil.pauseImage, GameMain.gameWidth, GameMain.gameHeight, Graphics.BOTTOM | Graphics.RIGHT);
         if (GameMain.gameOver) {
-            g.drawImage(GameMain.restartImage, GameMain.buttonX, GameMain.buttonY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(GameMain.restartImage, GameMain.restartX, GameMain.restartY, Graphics.TOP | Graphics.LEFT);
         }
     }
 

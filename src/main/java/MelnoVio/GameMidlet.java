@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Starts the game: creates GameMain once and shows it. PlayerBikeCanvas calls pauseGame and
- * toggleLevel through GameMain.midlet.
+ * restartGame through GameMain.midlet.
  */
 public final class GameMidlet extends MIDlet {
     private GameMain game;
@@ -33,7 +33,7 @@ public final class GameMidlet extends MIDlet {
     /**
      * Starts again at level 1 with the bike back in the middle lane, waiting for a tap or Enter.
      */
-    final void toggleLevel() {
+    final void restartGame() {
         GameMain.gameOver = false;
         GameMain.levelTransition = false;
         GameMain.crashed = false;

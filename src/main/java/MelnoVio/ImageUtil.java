@@ -3,7 +3,7 @@ package MelnoVio;
 import javax.microedition.lcdui.Image;
 
 public final class ImageUtil {
-    static Image buttonImage;
+    static Image pauseImage;
 
     private ImageUtil() {
     }

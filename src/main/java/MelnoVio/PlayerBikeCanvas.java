@@ -140,7 +140,7 @@ extends Canvas {
      * Link failures are ignored. With focus on the game during play this starts a jump from frame
      * 6; otherwise it re-enables input unless the game is over or a level change is under way.
      */
-    private void openLink() {
+    private void handleFire() {
         if (this.currentLane == 0) {
             try {
                 GameMain.midlet.platformRequest(LinkConfig.url);
@@ -218,7 +218,7 @@ extends Canvas {
         }
         switch (key) {
             case -5: {
-                this.openLink();
+                this.handleFire();
                 break;
             }
             case -7: {
@@ -227,7 +227,7 @@ extends Canvas {
             }
             case KEY_NUM5: {
                 if (GameMain.gameOver) {
-                    GameMain.midlet.toggleLevel();
+                    GameMain.midlet.restartGame();
                     break;
                 }
                 break;
@@ -275,7 +275,7 @@ extends Canvas {
      * After game over, only a tap on the restart image acts.
      */
     final void handlePointer(int x, int y) {
-        if (y > GameMain.gameHeight - 50 + GameMain.barHeight && !GameMain.levelTransition && y < GameMain.gameHeight - ImageUtil.buttonImage.getHeight() || x < GameMain.gameWidth - ImageUtil.buttonImage.getWidth() && y > GameMain.gameHeight - 50 + GameMain.barHeight) {
+        if (y > GameMain.gameHeight - 50 + GameMain.barHeight && !GameMain.levelTransition && y < GameMain.gameHeight - ImageUtil.pauseImage.getHeight() || x < GameMain.gameWidth - ImageUtil.pauseImage.getWidth() && y > GameMain.gameHeight - 50 + GameMain.barHeight) {
             this.currentLane = this.laneCount + 1;
             GameMain.canMove = false;
             try {
@@ -297,7 +297,7 @@ extends Canvas {
                 return;
             }
         }
-        if (x > GameMain.gameWidth - ImageUtil.buttonImage.getWidth() && y > GameMain.gameHeight - ImageUtil.buttonImage.getHeight()) {
+        if (x > GameMain.gameWidth - ImageUtil.pauseImage.getWidth() && y > GameMain.gameHeight - ImageUtil.pauseImage.getHeight()) {
             GameMain.midlet.pauseGame();
             return;
         }
@@ -316,8 +316,8 @@ extends Canvas {
                     return;
                 }
             }
-        } else if (GameMain.gameOver && x > GameMain.buttonX && x <= GameMain.buttonX + GameMain.restartImage.getWidth() && y > GameMain.buttonY && y <= GameMain.buttonY + GameMain.restartImage.getHeight()) {
-            GameMain.midlet.toggleLevel();
+        } else if (GameMain.gameOver && x > GameMain.restartX && x <= GameMain.restartX + GameMain.restartImage.getWidth() && y > GameMain.restartY && y <= GameMain.restartY + GameMain.restartImage.getHeight()) {
+            GameMain.midlet.restartGame();
         }
     }
 

@@ -41,7 +41,7 @@ public class GameTest {
     @Before
     public void newGame() {
         GameMain.currentState = GameMain.targetState;
-        GameMain.midlet.toggleLevel();
+        GameMain.midlet.restartGame();
         messages.clear();
     }
 
@@ -248,7 +248,7 @@ public class GameTest {
         assertTrue(GameMain.gameOver);
         paint();
         assertEquals(RESTART, pixel(88, 88));
-        game.pointerPressed(GameMain.buttonX + 1, GameMain.buttonY + 1);
+        game.pointerPressed(GameMain.restartX + 1, GameMain.restartY + 1);
         assertFalse(GameMain.gameOver);
         assertEquals(66, bikeX());
         game.keyPressed(FIRE);
