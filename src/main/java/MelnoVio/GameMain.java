@@ -23,9 +23,9 @@ extends Canvas {
     static Image restartImage;
     static int restartX;
     static int restartY;
-    static int targetState = 1;
+    static int playingState = 1;
     static int idleState = 0;
-    static int currentState = targetState;
+    static int currentState = playingState;
     static boolean touchActive = false;
     static boolean canMove = false;
     static boolean gameOver = false;

@@ -24,10 +24,10 @@ public final class GameMidlet extends MIDlet {
     }
 
     /**
-     * Pauses play by moving currentState away from targetState; called again, it resumes.
+     * Pauses play by moving currentState away from playingState; called again, it resumes.
      */
     final void pauseGame() {
-        GameMain.currentState = GameMain.currentState == GameMain.targetState ? GameMain.idleState : GameMain.targetState;
+        GameMain.currentState = GameMain.currentState == GameMain.playingState ? GameMain.idleState : GameMain.playingState;
     }
 
     /**

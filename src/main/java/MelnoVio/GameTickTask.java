@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 /**
  * Runs every game tick and always repaints, but updates the game only while currentState equals
- * targetState.
+ * playingState.
  */
 final class GameTickTask extends TimerTask {
     private GameMain game;
@@ -17,7 +17,7 @@ final class GameTickTask extends TimerTask {
 
     @Override
     public final void run() {
-        if (GameMain.currentState == GameMain.targetState) {
+        if (GameMain.currentState == GameMain.playingState) {
             if (GameMain.touchActive && GameMain.canMove && !GameMain.gameOver) {
                 if (!GameMain.levelTransition) {
                     if (GameMain.crashed) {

@@ -15,7 +15,7 @@ final class PlayerTickTask extends TimerTask {
 
     @Override
     public final void run() {
-        if (GameMain.currentState != GameMain.targetState) {
+        if (GameMain.currentState != GameMain.playingState) {
             return;
         }
         if (PlayerBikeCanvas.ascending) {

@@ -14,7 +14,7 @@ final class SceneTickTask extends TimerTask {
 
     @Override
     public final void run() {
-        if (GameMain.currentState == GameMain.targetState && GameMain.touchActive && GameMain.canMove && !GameMain.gameOver && !GameMain.levelTransition) {
+        if (GameMain.currentState == GameMain.playingState && GameMain.touchActive && GameMain.canMove && !GameMain.gameOver && !GameMain.levelTransition) {
             this.scene.updateScroll();
         }
     }

@@ -40,7 +40,7 @@ public class GameTest {
 
     @Before
     public void newGame() {
-        GameMain.currentState = GameMain.targetState;
+        GameMain.currentState = GameMain.playingState;
         GameMain.midlet.restartGame();
         messages.clear();
     }
@@ -267,7 +267,7 @@ public class GameTest {
         Thread.sleep(400);
         assertEquals(y, PlayerBikeCanvas.bikeY);
         game.pointerPressed(170, 170);
-        assertEquals(GameMain.targetState, GameMain.currentState);
+        assertEquals(GameMain.playingState, GameMain.currentState);
         waitFor(() -> PlayerBikeCanvas.bikeY != y);
     }
 
