@@ -22,13 +22,13 @@ public final class KeyValueStore {
         try {
             store = RecordStore.openRecordStore(storeName, true);
             for (int i = 1; i <= store.getNumRecords(); ++i) {
-                String str1 = "#" + key + "#";
+                String marker = "#" + key + "#";
                 byte[] raw = store.getRecord(i);
                 // The default platform encoding is used here and in getBytes on write, so both
                 // sides agree.
                 String result = new String(raw);
-                if (result.indexOf(str1) < 0) continue;
-                ret = result.substring(result.indexOf(str1) + str1.length());
+                if (result.indexOf(marker) < 0) continue;
+                ret = result.substring(result.indexOf(marker) + marker.length());
             }
             store.closeRecordStore();
         }
@@ -48,10 +48,10 @@ public final class KeyValueStore {
             store = RecordStore.openRecordStore(storeName, true);
             byte[] raw = new byte[]{};
             for (int i = 1; i <= store.getNumRecords(); ++i) {
-                String str1 = "#" + key + "#";
+                String marker = "#" + key + "#";
                 raw = store.getRecord(i);
                 String result = new String(raw);
-                if (result.indexOf(str1) < 0) continue;
+                if (result.indexOf(marker) < 0) continue;
                 entry = "#" + key + "#" + value;
                 raw = entry.getBytes();
                 store.setRecord(i, raw, 0, raw.length);
